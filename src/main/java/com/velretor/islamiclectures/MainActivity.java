@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -122,6 +123,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					
 					carouselView.setOnItemClickListener(MainActivity.this);
 					
+					EditText search = new EditText(this);
+					search.setHint("Search");
+					search.addTextChangedListener(this);
+					AppUtils.AddView(rlMain, search, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][] { new int[] { RelativeLayout.ALIGN_PARENT_TOP } },
+		                      ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
 					AppUtils.AddView(rlMain, carouselView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][] { new int[] { RelativeLayout.CENTER_IN_PARENT } }, 
 		                      ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 }

@@ -354,7 +354,14 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
      * states, such as suspended or unknown, counts as online.
      */
     public boolean haveInternet() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return haveInternet(this);
+    }
+
+    /**
+     * The same check for any context; TabAudio uses it too.
+     */
+    static boolean haveInternet(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
@@ -479,7 +486,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
             // The progress dialog is dismissed in both outcomes; only a failure adds the alert.
             if (result == "error!") {
                 pDialog.dismiss();
-                adb = new AlertDialog.Builder(getApplicationContext());
+                adb = new AlertDialog.Builder(TabVideo.this);
                 adb.setTitle("Downloading Canceled");
                 adb.setMessage("Please try again later");
                 adb.setPositiveButton("OK", null);
