@@ -107,28 +107,29 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
             // again only to store it as the offline copy.
             if (category.equals("Mulana Maududi")) {
                 xml = parser.getXmlFromUrl(URL_mm);
-                new DownloadFile().execute(URL_mm);
                 // Called directly rather than through showDialog, so it builds and shows pDialog
-                // itself. The download loop stops writing once that dialog is closed.
+                // itself, before the download loop reads it. The loop stops writing once that
+                // dialog is closed.
                 onCreateDialog(DIALOG_DOWNLOAD_PROGRESS);
+                new DownloadFile().execute(URL_mm);
             }
 
             if (category.equals("Dr. Israr Ahmad")) {
                 xml = parser.getXmlFromUrl(URL_dia);
-                new DownloadFile().execute(URL_dia);
                 onCreateDialog(DIALOG_DOWNLOAD_PROGRESS);
+                new DownloadFile().execute(URL_dia);
             }
 
             if (category.equals("Dr. Farhat Hashmi")) {
                 xml = parser.getXmlFromUrl(URL_dfh);
-                new DownloadFile().execute(URL_dfh);
                 onCreateDialog(DIALOG_DOWNLOAD_PROGRESS);
+                new DownloadFile().execute(URL_dfh);
             }
 
             if (category.equals("Mulana Tariq Jamil")) {
                 xml = parser.getXmlFromUrl(URL_mtj);
-                new DownloadFile().execute(URL_mtj);
                 onCreateDialog(DIALOG_DOWNLOAD_PROGRESS);
+                new DownloadFile().execute(URL_mtj);
             }
 
             // The number of Item elements sets the array sizes for whichever category block runs
