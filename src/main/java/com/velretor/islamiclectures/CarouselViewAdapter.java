@@ -95,7 +95,8 @@ public class CarouselViewAdapter extends BaseAdapter implements Filterable {
         TextView name = new TextView(m_context);
         name.setText(item.getDocText());
         name.setGravity(Gravity.CENTER);
-        // Kept within the middle three fifths, which the overlapping neighbours leave clear.
+        // Kept within the middle three fifths, so that the names of overlapping neighbours don't
+        // run into each other.
         name.setPadding(m_nWidth / 5, 0, m_nWidth / 5, 0);
         view.addView(name);
         return view;

@@ -3,6 +3,7 @@ package com.velretor.islamiclectures;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,7 +198,7 @@ public class LectureTabTest {
 
         list.performItemClick(null, 1, 1);
         assertEquals("File Not Exists. Please Download!", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.download).performClick();
         settle();

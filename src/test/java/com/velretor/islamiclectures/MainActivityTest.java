@@ -3,6 +3,7 @@ package com.velretor.islamiclectures;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +59,6 @@ public class MainActivityTest {
         return names;
     }
 
-    /**
-     * Types text in the search field. Robolectric filters at once; the carousel's relayout is not
-     * run, as AdapterView's 100 ms search for the old selection never ends under its frozen clock.
-     */
-    private void type(String text) {
-        search.setText(text);
-    }
-
     @Test
     public void carouselShowsTheFourLecturersFromCopiedPictures() throws Exception {
         File gallery = new File(Environment.getExternalStorageDirectory(), "Islamic Lectures/Gallery");
@@ -80,11 +72,13 @@ public class MainActivityTest {
 
     @Test
     public void typingFiltersTheCarouselByName() {
-        type("farhat");
+        // Robolectric filters at once. The carousel's relayout is left unrun: under Robolectric's
+        // frozen clock, AdapterView's 100 ms search for the old selection walks the whole count.
+        search.setText("farhat");
         assertEquals(Set.of("Dr. Farhat Hashmi"), shownNames());
-        type("zzz");
+        search.setText("zzz");
         assertEquals(0, carousel.getAdapter().getCount());
-        type("");
+        search.setText("");
         assertEquals(4, shownNames().size());
     }
 
@@ -135,6 +129,6 @@ public class MainActivityTest {
         ExitActivity again = Robolectric.setupActivity(ExitActivity.class);
         again.findViewById(R.id.imageButtonYes).performClick();
         assertTrue(again.isFinishing());
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.velretor.islamiclectures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class SplashActivityTest {
     public void permissionDeniedClosesSplashAndBackIsIgnored() throws Exception {
         SplashActivity splash = splashAfterWait();
         splash.onBackPressed();
-        assertTrue(!splash.isFinishing());
+        assertFalse(splash.isFinishing());
 
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         shadowOf(splash).getNextStartedActivity();
