@@ -1,6 +1,7 @@
 package com.velretor.islamiclectures;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Feeds the carousel. It counts without end over the items that the filter keeps, so that the
@@ -26,6 +28,10 @@ public class CarouselViewAdapter extends BaseAdapter implements Filterable {
     private final ArrayList<CarouselDataItem> m_items;
     private ArrayList<CarouselDataItem> m_shown;
     private final int m_nWidth, m_nHeight;
+    /**
+     * Each picture decoded once, by path: the carousel asks for views at every scroll step.
+     */
+    private final HashMap<String, Bitmap> m_pictures = new HashMap<String, Bitmap>();
 
     /**
      * Keeps the items whose name holds the text, case ignored, and refreshes the carousel.
@@ -89,7 +95,7 @@ public class CarouselViewAdapter extends BaseAdapter implements Filterable {
         view.setLayoutParams(new Gallery.LayoutParams(m_nWidth, m_nHeight));
 
         ImageView picture = new ImageView(m_context);
-        picture.setImageBitmap(BitmapFactory.decodeFile(item.getImgPath()));
+        picture.setImageBitmap(m_pictures.computeIfAbsent(item.getImgPath(), BitmapFactory::decodeFile));
         view.addView(picture, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         TextView name = new TextView(m_context);
