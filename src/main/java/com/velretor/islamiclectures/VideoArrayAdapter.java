@@ -33,14 +33,12 @@ public class VideoArrayAdapter extends ArrayAdapter<String> {
             Arrays.asList("Mulana Maududi", "Dr. Israr Ahmad", "Dr. Farhat Hashmi", "Mulana Tariq Jamil");
     static final String[] PREFIXES = {"mm", "dia", "dfh", "mtj"};
 
-    private final Context context;
     private final String[] links;
     private final String storingPath;
     protected final String prefix;
 
     public VideoArrayAdapter(Context context, String[] names, String[] links, String category, String storingPath) {
         super(context, R.layout.lecture_row, R.id.name, names);
-        this.context = context;
         this.links = links;
         this.storingPath = storingPath;
         prefix = PREFIXES[CATEGORIES.indexOf(category)];
@@ -52,7 +50,7 @@ public class VideoArrayAdapter extends ArrayAdapter<String> {
         row.findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Download(context, new File(storingPath, fileName(position)), "Download Complete")
+                new Download(getContext(), new File(storingPath, fileName(position)), "Download Complete")
                         .execute(links[position]);
             }
         });
