@@ -351,8 +351,9 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
 
     /**
      * Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi. Either one connected or
-     * connecting counts as online. Either one disconnected counts as offline. Any other pair of
-     * states, such as suspended or unknown, counts as online.
+     * connecting counts as online. Either one disconnected, or missing from the device (such as
+     * mobile data on a Wi-Fi-only tablet), counts as offline. Any other pair of states, such as
+     * suspended or unknown, counts as online.
      */
     public boolean haveInternet() {
         return haveInternet(this);
@@ -363,15 +364,18 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
      */
     static boolean haveInternet(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.DISCONNECTED : mobile.getState(),
+                wifiState = wifi == null ? NetworkInfo.State.DISCONNECTED : wifi.getState();
 
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        if (mobileState == NetworkInfo.State.CONNECTED ||
+                mobileState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTED)
             return true;
 
-        else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+        else if (mobileState == NetworkInfo.State.DISCONNECTED ||
+                wifiState == NetworkInfo.State.DISCONNECTED)
             return false;
         else
             return true;
@@ -433,36 +437,46 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(storingPath + File.separator + category + ".isl");
-                byte[] buffer = new byte[1024];
-                long total = 0;
-                // Chunks of up to 1024 bytes are written, and progress published, only while
-                // pDialog is showing. After it closes, the remaining chunks are read and dropped.
-                while ((count = input.read(buffer)) != -1) {
-                    if (pDialog.isShowing()) {
-                        total += count;
+                // download the file; both streams are closed however the download ends
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(storingPath + File.separator + category + ".isl")) {
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    // Chunks of up to 1024 bytes are written, and progress published, only while
+                    // pDialog is showing. Once it closes, the download stops.
+                    while ((count = input.read(buffer)) != -1) {
+                        if (pDialog.isShowing()) {
+                            total += count;
 
-                        output.write(buffer, 0, count);
+                            output.write(buffer, 0, count);
 
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress(""+(int)((total*100)/lenghtOfFile));
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called; without a length
+                            // (-1 when the server sends none) there is no percentage.
+                            if (lenghtOfFile > 0)
+                                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                        }
+                        else {
+                            // Records that the dialog was closed, so cancelDownloading shows its
+                            // toast, on the UI thread as a toast must be.
+                            isShowing = 1;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    cancelDownloading();
+                                }
+                            });
+                            break;
+                        }
                     }
-                    else {
-                        // Records that the dialog was closed, so cancelDownloading shows its
-                        // toast.
-                        isShowing = 1;
-                        cancelDownloading();
-                    }
+
+                    // flushing output
+                    output.flush();
                 }
 
-                // flushing output
-                output.flush();
-
-                // closing output
-                output.close();
+                // A cancelled download leaves only part of the list, which is not kept as the
+                // offline copy.
+                if (isShowing == 1)
+                    new File(storingPath + File.separator + category + ".isl").delete();
 
             } catch (Exception e) {
                 // Covers URL, connection, read and write failures alike; onPostExecute checks for

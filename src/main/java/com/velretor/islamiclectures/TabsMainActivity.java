@@ -26,7 +26,7 @@ public class TabsMainActivity extends ActivityGroup {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Static handle to the most recently created instance.
+        // Static handle to the most recently created instance, until it is destroyed.
         tabsMainObj = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs_main);
@@ -77,6 +77,8 @@ public class TabsMainActivity extends ActivityGroup {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tabsMainObj == this)
+            tabsMainObj = null;
     }
 
     /**

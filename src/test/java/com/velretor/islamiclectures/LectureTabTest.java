@@ -3,12 +3,16 @@ package com.velretor.islamiclectures;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import androidx.core.content.FileProvider;
@@ -40,6 +45,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,9 +142,19 @@ public class LectureTabTest {
         return Arrays.asList(kind + " 0 of " + category[0], kind + " 1 of " + category[0]);
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** A device without mobile data, such as a Wi-Fi-only tablet, on Wi-Fi. */
+    private static void goWifiOnly() {
+        shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     private static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = connectivity();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -148,6 +164,9 @@ public class LectureTabTest {
     @Test
     public void onlineListsTheLecturesAndSavesTheCopy() throws Exception {
         for (String[] category : new String[][]{MAUDUDI, ISRAR}) {
+            if (category == ISRAR) {
+                goWifiOnly();
+            }
             String xml = serve(category);
             File folder = folder(category);
             folder.mkdirs();
@@ -182,10 +201,42 @@ public class LectureTabTest {
     }
 
     @Test
+    public void closingTheProgressDialogCancelsTheCopy() throws Exception {
+        serve(MAUDUDI);
+        File folder = folder(MAUDUDI);
+        folder.mkdirs();
+        // Holds the background downloads until the back key has closed the dialog.
+        final CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        Intent intent = new Intent().putExtra("category", MAUDUDI[0]).putExtra("storingPath", folder.getPath());
+        Robolectric.buildActivity(tab, intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        hold.countDown();
+        settle();
+        assertEquals("Downloading Canceled", ShadowToast.getTextOfLatestToast());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertFalse(new File(folder, MAUDUDI[0] + ".isl").exists());
+    }
+
+    @Test
     public void unsavableCopyShowsDownloadingCanceled() throws Exception {
         serve(MAUDUDI);
         open(MAUDUDI, new File(folder(MAUDUDI), "missing"));
-        assertEquals("Downloading Canceled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Downloading Canceled", shadowOf(alert).getTitle());
+        // A device refuses a dialog window without the screen's token.
+        assertNotNull(alert.getWindow().getAttributes().token);
     }
 
     @Test
