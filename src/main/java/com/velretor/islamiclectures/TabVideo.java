@@ -437,9 +437,10 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
 
+                File copy = new File(storingPath + File.separator + category + ".isl");
                 // download the file; both streams are closed however the download ends
                 try (InputStream input = new BufferedInputStream(url.openStream());
-                     OutputStream output = new FileOutputStream(storingPath + File.separator + category + ".isl")) {
+                     OutputStream output = new FileOutputStream(copy)) {
                     byte[] buffer = new byte[1024];
                     long total = 0;
                     // Chunks of up to 1024 bytes are written, and progress published, only while
@@ -476,7 +477,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
                 // A cancelled download leaves only part of the list, which is not kept as the
                 // offline copy.
                 if (isShowing == 1)
-                    new File(storingPath + File.separator + category + ".isl").delete();
+                    copy.delete();
 
             } catch (Exception e) {
                 // Covers URL, connection, read and write failures alike; onPostExecute checks for

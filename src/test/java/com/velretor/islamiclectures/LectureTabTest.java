@@ -118,9 +118,13 @@ public class LectureTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity open(String[] category, File folder) throws Exception {
+    private Activity start(String[] category, File folder) {
         Intent intent = new Intent().putExtra("category", category[0]).putExtra("storingPath", folder.getPath());
-        Activity activity = Robolectric.buildActivity(tab, intent).setup().get();
+        return Robolectric.buildActivity(tab, intent).setup().get();
+    }
+
+    private Activity open(String[] category, File folder) throws Exception {
+        Activity activity = start(category, folder);
         settle();
         return activity;
     }
@@ -218,8 +222,7 @@ public class LectureTabTest {
                 return null;
             }
         }.execute();
-        Intent intent = new Intent().putExtra("category", MAUDUDI[0]).putExtra("storingPath", folder.getPath());
-        Robolectric.buildActivity(tab, intent).setup();
+        start(MAUDUDI, folder);
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.onBackPressed();
         hold.countDown();
