@@ -41,7 +41,7 @@ public class TabAudio extends Activity implements AdapterView.OnItemClickListene
         String category = getIntent().getStringExtra("category");
         storingPath = getIntent().getStringExtra("storingPath");
 
-        ListView lv = (ListView) findViewById(R.id.audioIndex);
+        ListView lv = findViewById(R.id.audioIndex);
         lv.setOnItemClickListener(this);
 
         XMLParser parser = new XMLParser();

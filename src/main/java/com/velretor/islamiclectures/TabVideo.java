@@ -83,7 +83,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
      * Set to 1 by the download loop once the progress dialog is no longer showing;
      * cancelDownloading reacts only to that value.
      */
-    public int isShowing = 0;
+    public int downloadCanceled = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
         category = myIntent.getStringExtra("category");
         storingPath = myIntent.getStringExtra("storingPath");
 
-        lv = (ListView) findViewById(R.id.videoIndex);
+        lv = findViewById(R.id.videoIndex);
         lv.setOnItemClickListener(this);
 
         if (haveInternet()) {
@@ -350,10 +350,9 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
     }
 
     /**
-     * Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi. Either one connected or
-     * connecting counts as online. Either one disconnected, or missing from the device (such as
-     * mobile data on a Wi-Fi-only tablet), counts as offline. Any other pair of states, such as
-     * suspended or unknown, counts as online.
+     * Either mobile or Wi-Fi connected or connecting counts as online. Either one disconnected, or
+     * missing from the device (such as mobile data on a Wi-Fi-only tablet), counts as offline. Any
+     * other pair of states, such as suspended or unknown, counts as online.
      */
     public boolean haveInternet() {
         return haveInternet(this);
@@ -364,7 +363,8 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
      */
     static boolean haveInternet(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+                wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.DISCONNECTED : mobile.getState(),
                 wifiState = wifi == null ? NetworkInfo.State.DISCONNECTED : wifi.getState();
 
@@ -435,7 +435,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
                 connection.connect();
 
                 // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 File copy = new File(storingPath + File.separator + category + ".isl");
                 // download the file; both streams are closed however the download ends
@@ -454,13 +454,13 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
                             // publishing the progress....
                             // After this onProgressUpdate will be called; without a length
                             // (-1 when the server sends none) there is no percentage.
-                            if (lenghtOfFile > 0)
-                                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                            if (lengthOfFile > 0)
+                                publishProgress(""+(int)((total*100)/lengthOfFile));
                         }
                         else {
                             // Records that the dialog was closed, so cancelDownloading shows its
                             // toast, on the UI thread as a toast must be.
-                            isShowing = 1;
+                            downloadCanceled = 1;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     cancelDownloading();
@@ -476,7 +476,7 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
 
                 // A cancelled download leaves only part of the list, which is not kept as the
                 // offline copy.
-                if (isShowing == 1)
+                if (downloadCanceled == 1)
                     copy.delete();
 
             } catch (Exception e) {
@@ -515,42 +515,41 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
     }
 
     /**
-     * Shows the toast only after the download loop has set isShowing to 1.
+     * Shows the toast only after the download loop has set downloadCanceled to 1.
      */
     public void cancelDownloading() {
-        if (isShowing == 1) {
+        if (downloadCanceled == 1) {
             Toast.makeText(this, "Downloading Canceled", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * The third argument, named id here, carries the row position, which forms the file name. For
-     * example, row 3 in "Mulana Maududi" opens "<storingPath>/mm_v3.mp4". Only a file already on
-     * disk is played; otherwise the user is asked to download it.
+     * The row position forms the file name. For example, row 3 in "Mulana Maududi" opens
+     * "<storingPath>/mm_v3.mp4". Only a file already on disk is played; otherwise the user is asked
+     * to download it.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int id, long position) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
         if (category.equals("Mulana Maududi")) {
-            String fName = storingPath + File.separator + "mm_v" + id + ".mp4";
+            String fName = storingPath + File.separator + "mm_v" + position + ".mp4";
 
             File file = new File(fName);
 
             if (file.exists()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                File data = new File(fName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri videoURI =
-                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", data);
+                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", file);
                     intent.setDataAndType(videoURI, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 else {
                     // Before Android N, a plain file URI is accepted by other apps.
-                    intent.setDataAndType(Uri.fromFile(data), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                 }
 
                 startActivity(intent);
@@ -561,24 +560,23 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
         }
 
         if (category.equals("Dr. Israr Ahmad")) {
-            String fName = storingPath + File.separator + "dia_v" + id + ".mp4";
+            String fName = storingPath + File.separator + "dia_v" + position + ".mp4";
 
             File file = new File(fName);
 
             if (file.exists()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                File data = new File(fName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri videoURI =
-                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", data);
+                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", file);
                     intent.setDataAndType(videoURI, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 else {
-                    intent.setDataAndType(Uri.fromFile(data), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                 }
 
                 startActivity(intent);
@@ -589,24 +587,23 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
         }
 
         if (category.equals("Dr. Farhat Hashmi")) {
-            String fName = storingPath + File.separator + "dfh_v" + id + ".mp4";
+            String fName = storingPath + File.separator + "dfh_v" + position + ".mp4";
 
             File file = new File(fName);
 
             if (file.exists()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                File data = new File(fName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri videoURI =
-                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", data);
+                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", file);
                     intent.setDataAndType(videoURI, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 else {
-                    intent.setDataAndType(Uri.fromFile(data), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                 }
 
                 startActivity(intent);
@@ -617,24 +614,23 @@ public class TabVideo extends Activity implements AdapterView.OnItemClickListene
         }
 
         if (category.equals("Mulana Tariq Jamil")) {
-            String fName = storingPath + File.separator + "mtj_v" + id + ".mp4";
+            String fName = storingPath + File.separator + "mtj_v" + position + ".mp4";
 
             File file = new File(fName);
 
             if (file.exists()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                File data = new File(fName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri videoURI =
-                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", data);
+                            FileProvider.getUriForFile(this, "com.velretor.islamiclectures.provider", file);
                     intent.setDataAndType(videoURI, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 else {
-                    intent.setDataAndType(Uri.fromFile(data), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                 }
 
                 startActivity(intent);
