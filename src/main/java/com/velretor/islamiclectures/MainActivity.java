@@ -73,18 +73,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
          setContentView(rlMain);
           
-					String basePath_bkpNew = "";
-					
-					basePath_bkpNew= Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" 
+					String galleryPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" 
 					+ File.separator + "Gallery";
-					File f = new File(basePath_bkpNew);
+					File f = new File(galleryPath);
 					// The Gallery folder must exist before the asset images are copied into it.
 					if (!f.exists()){f.mkdirs();}
 		
-					AppUtils.AssetFileCopy(this, basePath_bkpNew + File.separator + "drisrar.png", "drisrar.png", false);
-					AppUtils.AssetFileCopy(this, basePath_bkpNew + File.separator + "farhathashmi.png", "farhathashmi.png", false);
-					AppUtils.AssetFileCopy(this, basePath_bkpNew + File.separator + "tariqjameel.png", "tariqjameel.png", false);
-					AppUtils.AssetFileCopy(this, basePath_bkpNew + File.separator + "mulanamaududi.png", "mulanamaududi.png", false);
+					AppUtils.AssetFileCopy(this, galleryPath + File.separator + "drisrar.png", "drisrar.png", false);
+					AppUtils.AssetFileCopy(this, galleryPath + File.separator + "farhathashmi.png", "farhathashmi.png", false);
+					AppUtils.AssetFileCopy(this, galleryPath + File.separator + "tariqjameel.png", "tariqjameel.png", false);
+					AppUtils.AssetFileCopy(this, galleryPath + File.separator + "mulanamaududi.png", "mulanamaududi.png", false);
 							
 					
 					// 1000 entries cycle through the four lecturers by i % 4: 0 Israr, 1 Farhat, 2
@@ -97,19 +95,19 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 							
 							if (i%4==0)
 							{
-							data.add(new CarouselDataItem(basePath_bkpNew + File.separator + "drisrar.png", 0, "Dr. Israr Ahmad"));
+							data.add(new CarouselDataItem(galleryPath + File.separator + "drisrar.png", 0, "Dr. Israr Ahmad"));
 							}
 							else if (i%4==1)
 							{
-								data.add(new CarouselDataItem(basePath_bkpNew + File.separator + "farhathashmi.png", 0, "Dr. Farhat Hashmi"));
+								data.add(new CarouselDataItem(galleryPath + File.separator + "farhathashmi.png", 0, "Dr. Farhat Hashmi"));
 							}
 							else if (i%4==2)
 							{
-								data.add(new CarouselDataItem(basePath_bkpNew + File.separator + "tariqjameel.png", 0, "Mulana Tariq Jamil"));
+								data.add(new CarouselDataItem(galleryPath + File.separator + "tariqjameel.png", 0, "Mulana Tariq Jamil"));
 							}
 							else if (i%4==3)
 							{
-								data.add(new CarouselDataItem(basePath_bkpNew + File.separator + "mulanamaududi.png", 0, "Mulana Maududi"));
+								data.add(new CarouselDataItem(galleryPath + File.separator + "mulanamaududi.png", 0, "Mulana Maududi"));
 							}
 						}
 					CarouselView carouselView = new CarouselView(this);
@@ -165,7 +163,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 				// The dialog is indeterminate and is closed from a background thread after a fixed
 				// 5000 ms, whether or not the next screen has loaded.
-				final ProgressDialog progDailog = ProgressDialog.show(MainActivity.this, "Please Wait", "Loading....", true);
+				final ProgressDialog progressDialog = ProgressDialog.show(MainActivity.this, "Please Wait", "Loading....", true);
 		        new Thread() {   
 		            public void run() {
 		               try{
@@ -173,11 +171,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		               }catch (Exception e) {
 		               }
 		            
-		            progDailog.dismiss();
+		            progressDialog.dismiss();
 		            }
 		        }.start(); 
 
-			}catch(Exception E)
+			}catch(Exception e)
 			{}
 			  
 			
@@ -185,60 +183,52 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			// These display names must match the texts given in the data list exactly. Each name
 			// is used both as the category extra and as the folder name, e.g. "Mulana Maududi"
 			// gives .../Islamic Lectures/Mulana Maududi.
-			if(((CarouselDataItem) item).getDocText().equals("Mulana Maududi")){
-				String basePath_bkpNew = "";		
-				basePath_bkpNew= Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Mulana Maududi";		                      
+			if(item.getDocText().equals("Mulana Maududi")){
+				String lecturerPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Mulana Maududi";		                      
 				
-				File f1=new File(basePath_bkpNew);
 				// Creates the lecturer folder before its path is handed on. It has no effect if
 				// the folder already exists.
-				f1.mkdirs();
+				new File(lecturerPath).mkdirs();
 								
 				Intent i = new Intent(MainActivity.this, TabsMainActivity.class);				
 				i.putExtra("category", "Mulana Maududi");
-				i.putExtra("storingPath", basePath_bkpNew);
+				i.putExtra("storingPath", lecturerPath);
 				startActivity(i);
 				
 			}
 			
-			if(((CarouselDataItem) item).getDocText().equals("Dr. Israr Ahmad")){
-                String basePath_bkpNew = "";
-                basePath_bkpNew= Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Dr. Israr Ahmad";
+			if(item.getDocText().equals("Dr. Israr Ahmad")){
+                String lecturerPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Dr. Israr Ahmad";
 
-                File f1=new File(basePath_bkpNew);
-                f1.mkdirs();
+                new File(lecturerPath).mkdirs();
 
                 Intent i = new Intent(MainActivity.this, TabsMainActivity.class);
                 i.putExtra("category", "Dr. Israr Ahmad");
-                i.putExtra("storingPath", basePath_bkpNew);
+                i.putExtra("storingPath", lecturerPath);
                 startActivity(i);
 
             }
 			
-			if(((CarouselDataItem) item).getDocText().equals("Dr. Farhat Hashmi")){
-                String basePath_bkpNew = "";
-                basePath_bkpNew= Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Dr. Farhat Hashmi";
+			if(item.getDocText().equals("Dr. Farhat Hashmi")){
+                String lecturerPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Dr. Farhat Hashmi";
 
-                File f1=new File(basePath_bkpNew);
-                f1.mkdirs();
+                new File(lecturerPath).mkdirs();
 
                 Intent i = new Intent(MainActivity.this, TabsMainActivity.class);
                 i.putExtra("category", "Dr. Farhat Hashmi");
-                i.putExtra("storingPath", basePath_bkpNew);
+                i.putExtra("storingPath", lecturerPath);
                 startActivity(i);
 
             }
 			
-			if(((CarouselDataItem) item).getDocText().equals("Mulana Tariq Jamil")){
-                String basePath_bkpNew = "";
-                basePath_bkpNew= Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Mulana Tariq Jamil";
+			if(item.getDocText().equals("Mulana Tariq Jamil")){
+                String lecturerPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Islamic Lectures" + File.separator + "Mulana Tariq Jamil";
 
-                File f1=new File(basePath_bkpNew);
-                f1.mkdirs();
+                new File(lecturerPath).mkdirs();
 
                 Intent i = new Intent(MainActivity.this, TabsMainActivity.class);
                 i.putExtra("category", "Mulana Tariq Jamil");
-                i.putExtra("storingPath", basePath_bkpNew);
+                i.putExtra("storingPath", lecturerPath);
                 startActivity(i);
 
             }
