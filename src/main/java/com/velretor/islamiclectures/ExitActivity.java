@@ -13,9 +13,9 @@ import android.widget.ImageView;
  */
 public class ExitActivity extends Activity {
 
-	ImageView INCPimage;
-	Runnable r;
-	int i;
+	ImageView promoImage;
+	Runnable showNextImage;
+	int imageIndex;
     /**
      * images and Links are read with the same index, so both arrays must keep the same length and
      * order.
@@ -29,34 +29,34 @@ public class ExitActivity extends Activity {
 
 		setContentView(R.layout.activity_exit);
 
-        INCPimage=(ImageView)findViewById(R.id.imageButtonIACP);
+        promoImage=findViewById(R.id.imageButtonIACP);
 
-        i=0;
-        r=new Runnable()
+        imageIndex=0;
+        showNextImage=new Runnable()
         {
             @Override
             public void run()
             {
 
 
-                    // The index is taken before i advances, so the click listener opens the link
-                    // of the image shown now, not the next one.
-                    final int index=i;
+                    // The index is taken before imageIndex advances, so the click listener opens the
+                    // link of the image shown now, not the next one.
+                    final int index=imageIndex;
 
-                    INCPimage.setImageResource(images[index]);
-                    i++; /* This makes i change on each run */
-                    // Wrapping keeps i within 0..images.length-1. With two images it goes 0, 1, 0,
-                    // 1.
-                    if(i>=images.length)
+                    promoImage.setImageResource(images[index]);
+                    imageIndex++; /* This makes imageIndex change on each run */
+                    // Wrapping keeps imageIndex within 0..images.length-1. With two images it goes
+                    // 0, 1, 0, 1.
+                    if(imageIndex>=images.length)
                     {
-                        i=0;
+                        imageIndex=0;
                     }
 
                     // add another run.
-                    INCPimage.postDelayed(r,3000); /* This makes it run the run() every 3000 milliseconds */
+                    promoImage.postDelayed(showNextImage,3000); /* This makes it run the run() every 3000 milliseconds */
                     // The listener is replaced on every run so that a tap follows the image
                     // currently displayed.
-                    INCPimage.setOnClickListener(new View.OnClickListener() { 
+                    promoImage.setOnClickListener(new View.OnClickListener() { 
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -71,7 +71,7 @@ public class ExitActivity extends Activity {
             }
         };
 
-            INCPimage.postDelayed(r, 100); /* The first run happens after 100 milliseconds */
+            promoImage.postDelayed(showNextImage, 100); /* The first run happens after 100 milliseconds */
 
             for (int j = 0; j >= 0 && j != 1000; j++);
 
@@ -79,7 +79,7 @@ public class ExitActivity extends Activity {
          // busy-waits for 1000 iterations
 
 
-         ImageView buttonYes = (ImageView)findViewById(R.id.imageButtonYes);
+         ImageView buttonYes = findViewById(R.id.imageButtonYes);
 		 buttonYes.setOnClickListener(new View.OnClickListener() {
              
              @Override
@@ -88,7 +88,7 @@ public class ExitActivity extends Activity {
              }
          });
          
-         ImageView buttonNo = (ImageView)findViewById(R.id.imageButtonNo);
+         ImageView buttonNo = findViewById(R.id.imageButtonNo);
          buttonNo.setOnClickListener(new View.OnClickListener() {
              
              @Override
