@@ -17,14 +17,14 @@ import androidx.core.app.ActivityCompat;
  */
 public class SplashActivity extends Activity {
 
-    private static final int PERMISSION_RequestCode = 1;
+    private static final int PERMISSION_REQUEST_CODE = 1;
 
     private Thread permissionThread;
     /**
      * Set before the request, so any later pass of the check opens MainActivity instead of asking
      * again.
      */
-    private Boolean check = false;
+    private Boolean permissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class SplashActivity extends Activity {
                     String[] permissions = new String[]{permission};
                     // This is in finally, so it runs on the worker thread after the wait even if
                     // the sleep was interrupted.
-                    if (hasPermissions(SplashActivity.this, permissions) || check) {
+                    if (hasPermissions(SplashActivity.this, permissions) || permissionRequested) {
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        check = true;
-                        ActivityCompat.requestPermissions(SplashActivity.this, permissions, PERMISSION_RequestCode);
+                        permissionRequested = true;
+                        ActivityCompat.requestPermissions(SplashActivity.this, permissions, PERMISSION_REQUEST_CODE);
                     }
 
                 }
@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_RequestCode: {
+            case PERMISSION_REQUEST_CODE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
