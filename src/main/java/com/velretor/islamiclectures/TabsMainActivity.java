@@ -35,7 +35,7 @@ public class TabsMainActivity extends ActivityGroup {
         category = myIntent.getStringExtra("category");
         storingPath = myIntent.getStringExtra("storingPath");
         
-        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup();
         
         mTabHost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);
@@ -95,9 +95,9 @@ public class TabsMainActivity extends ActivityGroup {
     
     public static View createTabView(final Context context, final String text, Drawable d) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_bg, null);
-        TextView tv = (TextView) view.findViewById(R.id.text);
+        TextView tv = view.findViewById(R.id.text);
         tv.setText(text);
-        ImageView iv = (ImageView) view.findViewById(R.id.icon);
+        ImageView iv = view.findViewById(R.id.icon);
         iv.setImageDrawable(d);
         return view;
     }
